@@ -986,7 +986,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     if (gamestate == 0) {
                         gamestate = 10;
-                    } else if (gamestate > 0 && gamestate != 10) {
+                    } else if (gamestate > 0 && gamestate != 5 && gamestate != 10) {
                         oldgamestate = gamestate;
                         gamestate = 5;
                     }
