@@ -44,10 +44,16 @@ public class PokerfeverStart {
     public static class CanvasHolder extends ShadowSurfaceView.FakeSurfaceHolder {
         final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
         private final Canvas canvas = new Canvas(screen);
+        volatile int frames;
 
         @Override
         public Canvas lockCanvas() {
             return canvas;
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            frames++;
         }
     }
 
@@ -116,9 +122,12 @@ public class PokerfeverStart {
         }
     }
 
-    /** A copy of the last frame the render loop drew. */
+    /** A copy of the first frame that the render loop began after this call, waiting at most 5 s. */
     Bitmap screen() throws InterruptedException {
-        Thread.sleep(100);
+        int frame = holder.frames;
+        for (int i = 0; i < 500 && frame + 2 > holder.frames; i++) {
+            Thread.sleep(10);
+        }
         synchronized (holder) {
             return holder.screen.copy(Bitmap.Config.ARGB_8888, false);
         }

@@ -293,8 +293,9 @@ public class PokerfeverTest {
         assertTrue(near(screen.getPixel(34, 270), 255, 150, 0));
         assertFalse(near(screen.getPixel(240, 330), 110, 40, 140));
         game.tap(719, 430);
-        Thread.sleep(500);
-        screen = game.screen();
+        for (int i = 0; i < 50 && game.cardTimer() > -500 && !near(screen.getPixel(240, 330), 110, 40, 140); i++) {
+            screen = game.screen();
+        }
         assertTrue(near(screen.getPixel(240, 330), 110, 40, 140));
         assertTrue(near(screen.getPixel(34, 270), 255, 150, 0));
         game.waitForCards();
