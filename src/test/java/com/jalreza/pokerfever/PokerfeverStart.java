@@ -109,13 +109,6 @@ public class PokerfeverStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits, at most five seconds, until the running deal or draw animation has ended. */
-    void waitForCards() throws InterruptedException {
-        for (int i = 0; i < 100 && cardTimer() != -750; i++) {
-            Thread.sleep(50);
-        }
-    }
-
     long cardTimer() {
         synchronized (holder) {
             return view.getThread().cardTimer;

@@ -62,6 +62,13 @@ public class PokerfeverTest {
         return shadowOf((SoundPool) field("soundPool"));
     }
 
+    /** Waits, at most five seconds, until the running draw (state 2) or deal (state 4) has ended. */
+    void waitForCards() throws Exception {
+        for (int i = 0; i < 100 && (state() == 2 || state() == 4); i++) {
+            Thread.sleep(50);
+        }
+    }
+
     /** From the start screen through New Game to the bet screen. */
     void newGame() throws Exception {
         start(null);
@@ -71,7 +78,7 @@ public class PokerfeverTest {
 
     void deal() throws Exception {
         game.tap(719, 430);
-        game.waitForCards();
+        waitForCards();
     }
 
     void setCards(Point[] cards, int... suitsAndRanks) {
@@ -196,7 +203,7 @@ public class PokerfeverTest {
         setCards(thread.cardBoard, 1, 13, 2, 13);
         setCards(thread.cardDeck, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 2, 4, 5, 1, 7);
         game.tap(719, 430);
-        game.waitForCards();
+        waitForCards();
         assertEquals(3, state());
         assertEquals(new Point(2, 13), thread.cardBoard[1]);
         assertEquals(new Point(1, 7), thread.cardBoard[4]);
@@ -257,7 +264,7 @@ public class PokerfeverTest {
         game.tap(400, 120);
         game.tap(719, 430);
         assertFalse(sounds().wasResourcePlayed(R.raw.select) || sounds().wasResourcePlayed(R.raw.flip));
-        game.waitForCards();
+        waitForCards();
         game.tap(78, 50);
         game.tap(400, 200);
         assertTrue(game.activity.getSharedPreferences("Highscore", 0).getBoolean("Sound", false));
@@ -298,7 +305,7 @@ public class PokerfeverTest {
         }
         assertTrue(near(screen.getPixel(240, 330), 110, 40, 140));
         assertTrue(near(screen.getPixel(34, 270), 255, 150, 0));
-        game.waitForCards();
+        waitForCards();
     }
 
     @Test
