@@ -590,10 +590,9 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
             if (mSound == true) {
                 AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
-                float volume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                int volinteger = (int) volume;
+                int volume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // Any id outside 1 to 7 makes get return null, which throws when unboxed.
-                soundPool.play(soundPoolMap.get(sound), volinteger, volinteger, 1, 0, 1f);
+                soundPool.play(soundPoolMap.get(sound), volume, volume, 1, 0, 1f);
             }
         }
 
@@ -704,12 +703,9 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         public Bitmap scaleBitmap(Bitmap mSprite, float scalex, float scaley) {
-            Bitmap mSprite2 = null;
-
             // New bitmap sized to the truncated product; for example, a width of 101 at scale 1.5
             // gives 151.
-            mSprite2 = Bitmap.createScaledBitmap(mSprite, (int) (mSprite.getWidth() * scalex), (int) (mSprite.getHeight() * scaley), true);
-            return mSprite2;
+            return Bitmap.createScaledBitmap(mSprite, (int) (mSprite.getWidth() * scalex), (int) (mSprite.getHeight() * scaley), true);
         }
 
         /**
@@ -737,8 +733,8 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
                 mCanvasHeight = height;
                 // Layout is designed for 800x480 and scaled to the real surface; a 1280x720
                 // surface gives scaleX 1.6 and scaleY 1.5.
-                scaleX = (float) ((float) width / (float) 800);
-                scaleY = (float) ((float) height / (float) 480);
+                scaleX = (float) width / 800;
+                scaleY = (float) height / 480;
 
                 mFontImage = Bitmap.createScaledBitmap(mFontImage, 400, 490, true);
                 initializeFonts();
@@ -1172,10 +1168,10 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
             mTextPaint1.setTextSize(mCanvasWidth / 20);
             mTextPaint1.setTextAlign(Paint.Align.CENTER);
 
-            drawText(canvas, "" + line1, (int) (mCanvasWidth / 2), (int) (120 * scaleY), mTextPaint1, mSpriteMenuback.getWidth());
-            drawText(canvas, "" + line2, (int) (mCanvasWidth / 2), (int) (200 * scaleY), mTextPaint1, mSpriteMenuback.getWidth());
-            drawText(canvas, "" + line3, (int) (mCanvasWidth / 2), (int) (280 * scaleY), mTextPaint1, mSpriteMenuback.getWidth());
-            drawText(canvas, "" + line4, (int) (mCanvasWidth / 2), (int) (360 * scaleY), mTextPaint1, mSpriteMenuback.getWidth());
+            drawText(canvas, "" + line1, mCanvasWidth / 2, (int) (120 * scaleY), mTextPaint1, mSpriteMenuback.getWidth());
+            drawText(canvas, "" + line2, mCanvasWidth / 2, (int) (200 * scaleY), mTextPaint1, mSpriteMenuback.getWidth());
+            drawText(canvas, "" + line3, mCanvasWidth / 2, (int) (280 * scaleY), mTextPaint1, mSpriteMenuback.getWidth());
+            drawText(canvas, "" + line4, mCanvasWidth / 2, (int) (360 * scaleY), mTextPaint1, mSpriteMenuback.getWidth());
         }
 
         /**
@@ -1703,7 +1699,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
                 emmett.drawText(canvas, strs[0], x, y - mCanvasHeight / 30, scaleTemp, 1, mTextPaint13);
                 emmett.drawText(canvas, strs[1], x, y + mCanvasHeight / 30, scaleTemp, 1, mTextPaint13);
             } else {
-                emmett.drawText(canvas, roundMessage, (int) (x), y, 0.35f, 1, mTextPaint13);
+                emmett.drawText(canvas, roundMessage, x, y, 0.35f, 1, mTextPaint13);
             }
         }
 
