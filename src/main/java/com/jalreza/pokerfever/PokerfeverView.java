@@ -205,7 +205,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
             InitializeSounds(context);
 
             //shared preferences
-            preferences = context.getSharedPreferences("Highscore", 0);
+            preferences = context.getSharedPreferences("Highscore", Context.MODE_PRIVATE);
 
             // read from shared preferences
             int x;
@@ -634,7 +634,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
                 InitializeSounds(mContext);
 
                 //shared preferences
-                preferences = mContext.getSharedPreferences("Highscore", 0);
+                preferences = mContext.getSharedPreferences("Highscore", Context.MODE_PRIVATE);
 
                 // read from shared preferences
                 int x;
@@ -1163,7 +1163,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
                     - mSpriteMenuback.getHeight() / 2, null);
 
             mTextPaint1 = new Paint();
-            mTextPaint1.setColor(0xFFFFFFFF);
+            mTextPaint1.setColor(Color.WHITE);
             mTextPaint1.setAntiAlias(true);
             mTextPaint1.setTextSize(mCanvasWidth / 20);
             mTextPaint1.setTextAlign(Paint.Align.CENTER);
@@ -1222,7 +1222,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
             mTextPaint1Shadow.setTextAlign(Paint.Align.CENTER);
 
             Paint mPaint = new Paint();
-            mPaint.setColor(0xFFFFFFFF);
+            mPaint.setColor(Color.WHITE);
             mPaint.setAntiAlias(true);
             mPaint.setTextSize(mCanvasHeight / 16);
             mPaint.setTextAlign(Paint.Align.CENTER);

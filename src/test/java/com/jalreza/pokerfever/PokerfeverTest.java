@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -239,12 +240,12 @@ public class PokerfeverTest {
         game.tap(150, 120);
         game.tap(400, 79);
         assertEquals(10, state());
-        assertFalse(game.activity.getSharedPreferences("Highscore", 0).contains("Sound"));
+        assertFalse(game.activity.getSharedPreferences("Highscore", Context.MODE_PRIVATE).contains("Sound"));
         game.tap(400, 159);
         assertEquals(3, state());
         game.tap(78, 50);
         game.tap(400, 161);
-        assertFalse(game.activity.getSharedPreferences("Highscore", 0).getBoolean("Sound", true));
+        assertFalse(game.activity.getSharedPreferences("Highscore", Context.MODE_PRIVATE).getBoolean("Sound", true));
         thread.credits = 50;
         game.tap(400, 319);
         assertEquals(100, thread.credits);
@@ -259,7 +260,7 @@ public class PokerfeverTest {
         game.tap(400, 240);
         assertTrue(sounds().wasResourcePlayed(R.raw.select));
         game.tap(400, 200);
-        assertFalse(game.activity.getSharedPreferences("Highscore", 0).getBoolean("Sound", true));
+        assertFalse(game.activity.getSharedPreferences("Highscore", Context.MODE_PRIVATE).getBoolean("Sound", true));
         sounds().clearPlayed();
         game.tap(400, 120);
         game.tap(719, 430);
@@ -267,7 +268,7 @@ public class PokerfeverTest {
         waitForCards();
         game.tap(78, 50);
         game.tap(400, 200);
-        assertTrue(game.activity.getSharedPreferences("Highscore", 0).getBoolean("Sound", false));
+        assertTrue(game.activity.getSharedPreferences("Highscore", Context.MODE_PRIVATE).getBoolean("Sound", false));
     }
 
     @Test
@@ -323,7 +324,7 @@ public class PokerfeverTest {
         deal();
         game.tap(78, 50);
         game.tap(400, 200);
-        game.activity.getSharedPreferences("Highscore", 0).edit().putBoolean("Sound", true).commit();
+        game.activity.getSharedPreferences("Highscore", Context.MODE_PRIVATE).edit().putBoolean("Sound", true).commit();
         thread.restoreState(new Bundle());
         assertEquals(0, state());
         assertEquals(100, thread.credits);
