@@ -1039,20 +1039,20 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
 
             int hiscore_score[] = new int[10];
             String hiscore_name[] = new String[10];
-            String diff2 = "easy";
+            String difficultyName = "easy";
 
             if (difficulty == 1) {
                 hiscore_score = hiscorelisteasy_score;
                 hiscore_name = hiscorelisteasy_name;
-                diff2 = "easy";
+                difficultyName = "easy";
             } else if (difficulty == 2) {
                 hiscore_score = hiscorelistmedium_score;
                 hiscore_name = hiscorelistmedium_name;
-                diff2 = "medium";
+                difficultyName = "medium";
             } else if (difficulty == 3) {
                 hiscore_score = hiscorelisthard_score;
                 hiscore_name = hiscorelisthard_name;
-                diff2 = "hard";
+                difficultyName = "hard";
             }
 
             // Inserts at the first position with a lower score, shifting later entries down and
@@ -1073,8 +1073,8 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
             // reads.
             SharedPreferences.Editor editor = preferences.edit();
             for (int x = 0; x < 10; x++) {
-                editor.putString("name" + diff2 + x, hiscore_name[x]);
-                editor.putLong("score" + diff2 + x, hiscore_score[x]);
+                editor.putString("name" + difficultyName + x, hiscore_name[x]);
+                editor.putLong("score" + difficultyName + x, hiscore_score[x]);
             }
             editor.commit();
 
@@ -1686,7 +1686,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
          * When the text is too wide, the message must contain a newline, since the first two lines
          * are read. The scale shrinks from 0.35 in 0.01 steps until both lines fit.
          */
-        private void drawText(Canvas canvas, String roundMessage, int x, int y, Paint mTextPaint13, int maxTextWidth) {
+        private void drawText(Canvas canvas, String roundMessage, int x, int y, Paint textPaint, int maxTextWidth) {
             int w = emmett.textLength(roundMessage, 0.35f);
             if (w >= maxTextWidth) {
                 // too wide: draw the two lines shrunk until both fit
@@ -1696,10 +1696,10 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
                 while (emmett.textLength(strs[0], scaleTemp) > maxTextWidth || emmett.textLength(strs[1], scaleTemp) > maxTextWidth) {
                     scaleTemp -= 0.01f;
                 }
-                emmett.drawText(canvas, strs[0], x, y - mCanvasHeight / 30, scaleTemp, 1, mTextPaint13);
-                emmett.drawText(canvas, strs[1], x, y + mCanvasHeight / 30, scaleTemp, 1, mTextPaint13);
+                emmett.drawText(canvas, strs[0], x, y - mCanvasHeight / 30, scaleTemp, 1, textPaint);
+                emmett.drawText(canvas, strs[1], x, y + mCanvasHeight / 30, scaleTemp, 1, textPaint);
             } else {
-                emmett.drawText(canvas, roundMessage, x, y, 0.35f, 1, mTextPaint13);
+                emmett.drawText(canvas, roundMessage, x, y, 0.35f, 1, textPaint);
             }
         }
 
@@ -1807,7 +1807,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
     private AdView mAd;
     MobclixMMABannerXLAdView banner_adview;
     MobclixIABRectangleMAdView rectangle_adview;
-    private int addProvider;
+    private int adProvider;
     private TextView mStatusText;
 
     public PokerfeverView(Context context, AttributeSet attrs) {
@@ -1819,7 +1819,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
 
         generator = new Random();
 
-        addProvider = generator.nextInt(3);
+        adProvider = generator.nextInt(3);
         // The handler reads mAd on every message and banner_adview when falling back.
         // setTextView(TextView, AdView) and setMobclixView must therefore run before the main
         // looper delivers the first message, which the thread's constructor already posts.
