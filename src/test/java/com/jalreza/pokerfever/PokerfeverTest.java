@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** The jobs, played through the Activity with real taps, keys and the game's own render loop. */
+/** The game, played through the Activity with real taps, keys and the game's own render loop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PokerfeverStart.ShadowCanvasSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
