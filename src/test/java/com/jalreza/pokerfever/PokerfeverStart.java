@@ -45,6 +45,8 @@ public class PokerfeverStart {
         final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
         private final Canvas canvas = new Canvas(screen);
         volatile int frames;
+        /** Runs on the render loop after each frame is drawn, while set. */
+        volatile Runnable onFrame;
 
         @Override
         public Canvas lockCanvas() {
@@ -54,6 +56,9 @@ public class PokerfeverStart {
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
             frames++;
+            if (onFrame != null) {
+                onFrame.run();
+            }
         }
     }
 
@@ -107,12 +112,6 @@ public class PokerfeverStart {
     void key(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    long cardTimer() {
-        synchronized (holder) {
-            return view.getThread().cardTimer;
-        }
     }
 
     /** A copy of the first frame that the render loop began after this call, waiting at most 5 s. */

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -300,13 +301,16 @@ public class PokerfeverTest {
         screen = game.screen();
         assertTrue(near(screen.getPixel(34, 270), 255, 150, 0));
         assertFalse(near(screen.getPixel(240, 330), 110, 40, 140));
+        AtomicBoolean flipped = new AtomicBoolean();
+        game.holder.onFrame = () -> {
+            if (near(game.holder.screen.getPixel(240, 330), 110, 40, 140)
+                    && near(game.holder.screen.getPixel(34, 270), 255, 150, 0)) {
+                flipped.set(true);
+            }
+        };
         game.tap(719, 430);
-        for (int i = 0; i < 50 && game.cardTimer() > -500 && !near(screen.getPixel(240, 330), 110, 40, 140); i++) {
-            screen = game.screen();
-        }
-        assertTrue(near(screen.getPixel(240, 330), 110, 40, 140));
-        assertTrue(near(screen.getPixel(34, 270), 255, 150, 0));
         waitForCards();
+        assertTrue(flipped.get());
     }
 
     @Test
