@@ -656,7 +656,7 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
         @Override
         public void run() {
             // Each frame locks the canvas, draws, then advances the animation, all under the
-            // holder lock. Key handling takes the same lock.
+            // holder lock. Key and touch handling take the same lock.
             while (mRun) {
                 Canvas c = null;
                 try {
@@ -736,6 +736,9 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
                 scaleX = (float) width / 800;
                 scaleY = (float) height / 480;
 
+                // Scale from freshly decoded sprites, as this runs again whenever the surface
+                // changes or is created anew.
+                InitializeGfx(mContext);
                 mFontImage = Bitmap.createScaledBitmap(mFontImage, 400, 490, true);
                 initializeFonts();
                 mSpriteBackground = scaleBitmap(mSpriteBackground, scaleX, scaleY);
@@ -848,124 +851,128 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
 			 */
         public boolean doTouchEvent(MotionEvent event) {
             // Only finger-down is handled; returning true keeps the event stream coming.
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mousex = (int) event.getX();
-                mousey = (int) event.getY();
-                // The promo image sits at the bottom left on the start and menu screens. It is
-                // checked before the state handling below, so a tap on it never opens or uses the
-                // menu.
-                if ((gamestate == 0 || gamestate == 10) && (mousex < mSpritePromo.getWidth() && mousey > (mCanvasHeight - mSpritePromo.getHeight()))) {
-                    playSound(2);
-                    Uri marketUri = Uri.parse("market://details?id=com.example.slotgame");
-                    Intent i = new Intent(Intent.ACTION_VIEW, marketUri);
-                    mContext.startActivity(i);
-                } else if (gamestate == 0) {
-                    playSound(2);
-                    gamestate = 10;
-                } else if (gamestate == 1) {
-                    // only select
-
-                    if (rectButtonDraw.contains(mousex, mousey)) {
-                        // Starts the 250 ms flip; update() carries out the draw.
-                        gamestate = 2;
-                        cardTimer = 250;
-
+            // Taps change the game under the holder lock, as keys do, so that no frame sees
+            // half of a change.
+            synchronized (mSurfaceHolder) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    mousex = (int) event.getX();
+                    mousey = (int) event.getY();
+                    // The promo image sits at the bottom left on the start and menu screens. It is
+                    // checked before the state handling below, so a tap on it never opens or uses the
+                    // menu.
+                    if ((gamestate == 0 || gamestate == 10) && (mousex < mSpritePromo.getWidth() && mousey > (mCanvasHeight - mSpritePromo.getHeight()))) {
                         playSound(2);
-                        playSound(7);
-                    } else {
+                        Uri marketUri = Uri.parse("market://details?id=com.example.slotgame");
+                        Intent i = new Intent(Intent.ACTION_VIEW, marketUri);
+                        mContext.startActivity(i);
+                    } else if (gamestate == 0) {
+                        playSound(2);
+                        gamestate = 10;
+                    } else if (gamestate == 1) {
+                        // only select
 
-                        // Vertical band of the card row, centred at 270 in layout coordinates.
-                        if ((mousey > 270 * scaleY - mSpriteCard[0].getHeight() / 2)
-                                && (mousey < 270 * scaleY + mSpriteCard[0].getHeight() / 2)) {
-                            playSound(2);
-                            // The canvas is split into five equal columns: on an 800-wide canvas
-                            // each is 160, so x = 500 toggles card 3.
-                            int index = (int) Math.floor(mousex / (mCanvasWidth / 5));
-                            cardHold[index] = !cardHold[index];
-                        }
-                    }
-                } else if (gamestate == 3) {
-                    // only bet normal
-
-                    if (rectButtonDraw.contains(mousex, mousey)) {
-                        // The bet is taken before the new deal starts. Without enough credits the
-                        // state stays at 3.
-                        if (credits >= betLine) {
-                            credits -= betLine;
-                            gamestate = 4;
+                        if (rectButtonDraw.contains(mousex, mousey)) {
+                            // Starts the 250 ms flip; update() carries out the draw.
+                            gamestate = 2;
                             cardTimer = 250;
 
                             playSound(2);
                             playSound(7);
                         } else {
-                            labelText = "Not enough $!";
-                            playSound(1);
+
+                            // Vertical band of the card row, centred at 270 in layout coordinates.
+                            if ((mousey > 270 * scaleY - mSpriteCard[0].getHeight() / 2)
+                                    && (mousey < 270 * scaleY + mSpriteCard[0].getHeight() / 2)) {
+                                playSound(2);
+                                // The canvas is split into five equal columns: on an 800-wide canvas
+                                // each is 160, so x = 500 toggles card 3.
+                                int index = (int) Math.floor(mousex / (mCanvasWidth / 5));
+                                cardHold[index] = !cardHold[index];
+                            }
+                        }
+                    } else if (gamestate == 3) {
+                        // only bet normal
+
+                        if (rectButtonDraw.contains(mousex, mousey)) {
+                            // The bet is taken before the new deal starts. Without enough credits the
+                            // state stays at 3.
+                            if (credits >= betLine) {
+                                credits -= betLine;
+                                gamestate = 4;
+                                cardTimer = 250;
+
+                                playSound(2);
+                                playSound(7);
+                            } else {
+                                labelText = "Not enough $!";
+                                playSound(1);
+                            }
+
+                        } else if (rectButtonBetLine.contains(mousex, mousey)) {
+                            playSound(2);
+                            betLine++;
+                            // Bet cycles 1, 2, 3, 4, 5, 1.
+                            if (betLine > 5) {
+                                betLine = 1;
+                            }
+
+                        }
+                    } else if (gamestate == 5) {
+                        // Menu rows 1 to 4 in state 5: continue, sound, restart, cash out.
+                        if (hitMenu4(mousex, mousey) == 1) {
+                            playSound(2);
+                            gamestate = oldgamestate;
+                        } else if (hitMenu4(mousex, mousey) == 2) {
+                            playSound(2);
+                            mSound = !mSound;
+                            SharedPreferences.Editor editor = preferences.edit();
+                            editor.putBoolean("Sound", mSound);
+                            editor.commit();
+                        } else if (hitMenu4(mousex, mousey) == 3) {
+                            playSound(2);
+                            InitializeVars();
+                            gamestate = 3;
+                            labelWin = null;
+                        } else if (hitMenu4(mousex, mousey) == 4) {
+                            playSound(2);
+                            gamestate = 0;
+                        }
+                    } else if (gamestate == 10) {
+                        // Menu rows 1 to 4 in state 10: new game, sound, other games, quit.
+                        if (hitMenu4(mousex, mousey) == 1) {
+                            playSound(2);
+                            InitializeVars();
+                            gamestate = 3;
+                            labelWin = null;
+                        } else if (hitMenu4(mousex, mousey) == 2) {
+                            playSound(2);
+                            mSound = !mSound;
+                            SharedPreferences.Editor editor = preferences.edit();
+                            editor.putBoolean("Sound", mSound);
+                            editor.commit();
+                        } else if (hitMenu4(mousex, mousey) == 3) {
+                            playSound(2);
+                            Uri marketUri = Uri.parse("market://search?q=pub:Examplestudio");
+                            Intent i = new Intent(Intent.ACTION_VIEW, marketUri);
+                            mContext.startActivity(i);
+                        } else if (hitMenu4(mousex, mousey) == 4) {
+                            playSound(2);
+                            ((Activity) mContext).finish();
+                        }
+                    }
+
+                    // menu
+                    if (gamestate > 0 && gamestate != 5 && gamestate != 10) {
+
+                        if (rectButtonMenu.contains(mousex, mousey)) {
+                            playSound(2);
+                            oldgamestate = gamestate;
+                            gamestate = 5;
                         }
 
-                    } else if (rectButtonBetLine.contains(mousex, mousey)) {
-                        playSound(2);
-                        betLine++;
-                        // Bet cycles 1, 2, 3, 4, 5, 1.
-                        if (betLine > 5) {
-                            betLine = 1;
-                        }
-
-                    }
-                } else if (gamestate == 5) {
-                    // Menu rows 1 to 4 in state 5: continue, sound, restart, cash out.
-                    if (hitMenu4(mousex, mousey) == 1) {
-                        playSound(2);
-                        gamestate = oldgamestate;
-                    } else if (hitMenu4(mousex, mousey) == 2) {
-                        playSound(2);
-                        mSound = !mSound;
-                        SharedPreferences.Editor editor = preferences.edit();
-                        editor.putBoolean("Sound", mSound);
-                        editor.commit();
-                    } else if (hitMenu4(mousex, mousey) == 3) {
-                        playSound(2);
-                        InitializeVars();
-                        gamestate = 3;
-                        labelWin = null;
-                    } else if (hitMenu4(mousex, mousey) == 4) {
-                        playSound(2);
-                        gamestate = 0;
-                    }
-                } else if (gamestate == 10) {
-                    // Menu rows 1 to 4 in state 10: new game, sound, other games, quit.
-                    if (hitMenu4(mousex, mousey) == 1) {
-                        playSound(2);
-                        InitializeVars();
-                        gamestate = 3;
-                        labelWin = null;
-                    } else if (hitMenu4(mousex, mousey) == 2) {
-                        playSound(2);
-                        mSound = !mSound;
-                        SharedPreferences.Editor editor = preferences.edit();
-                        editor.putBoolean("Sound", mSound);
-                        editor.commit();
-                    } else if (hitMenu4(mousex, mousey) == 3) {
-                        playSound(2);
-                        Uri marketUri = Uri.parse("market://search?q=pub:Examplestudio");
-                        Intent i = new Intent(Intent.ACTION_VIEW, marketUri);
-                        mContext.startActivity(i);
-                    } else if (hitMenu4(mousex, mousey) == 4) {
-                        playSound(2);
-                        ((Activity) mContext).finish();
-                    }
-                }
-
-                // menu
-                if (gamestate > 0 && gamestate != 5 && gamestate != 10) {
-
-                    if (rectButtonMenu.contains(mousex, mousey)) {
-                        playSound(2);
-                        oldgamestate = gamestate;
-                        gamestate = 5;
                     }
 
                 }
-
             }
             return true;
 
@@ -975,10 +982,12 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
          * Key handling
          */
         boolean doKeyDown(int keyCode, KeyEvent msg) {
-            boolean retval = true;
+            boolean retval = keyCode == KeyEvent.KEYCODE_MENU;
             synchronized (mSurfaceHolder) {
                 // Menu key opens the main menu from the start screen, or the in-game menu from
-                // play, remembering the state to return to. Back closes either menu.
+                // play, remembering the state to return to. Back closes either menu. Other keys,
+                // and back with no menu open, are left to the system.
+                retval |= keyCode == KeyEvent.KEYCODE_BACK && (gamestate == 10 || gamestate == 5);
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     if (gamestate == 0) {
                         gamestate = 10;
@@ -1801,6 +1810,9 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
     /** The thread that actually draws the animation */
     private PokerfeverThread thread;
 
+    /** The thread now running thread's loop: thread itself at first, a new one for each later surface */
+    private Thread renderLoop;
+
     /** Random generator used to pick the ad provider **/
     private Random generator;
 
@@ -1923,14 +1935,22 @@ public class PokerfeverView extends SurfaceView implements SurfaceHolder.Callbac
 
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         thread.setRunning(true);
-        // Starts the render loop once the surface exists.
-        thread.start();
+        // Starts the render loop once the surface exists. A finished thread cannot be started
+        // again, so a surface created anew runs the same game's loop on a new thread.
+        renderLoop = thread.getState() == Thread.State.NEW ? thread : new Thread(thread);
+        renderLoop.start();
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The loop exits after its current frame; the thread is not joined here.
+        // The loop exits after its current frame; waiting for it keeps it off the surface once
+        // this returns.
         thread.setRunning(false);
         thread.pause();
+        try {
+            renderLoop.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void setTextView(TextView textView, AdView adView) {

@@ -93,24 +93,23 @@ public class PokerfeverStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Destroys the surface as the system does; surfaceDestroyed returns once the loop has ended. */
     @After
-    public void stop() throws InterruptedException {
+    public void stop() {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }
-        view.getThread().join(5000);
     }
 
-    /** A tap, delivered between two frames so that a frame never sees half of what it sets. */
     void tap(int x, int y) {
-        synchronized (holder) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A key press: down, then up. */
     void key(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

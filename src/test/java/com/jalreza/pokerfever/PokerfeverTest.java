@@ -12,10 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -44,7 +47,7 @@ public class PokerfeverTest {
     }
 
     @After
-    public void stop() throws InterruptedException {
+    public void stop() {
         game.stop();
     }
 
@@ -120,7 +123,7 @@ public class PokerfeverTest {
     }
 
     @Test
-    public void startScreenOpensMainMenuByTapOrMenuKey_BackCloses() throws Exception {
+    public void startScreenOpensMainMenuByTapOrMenuKey_BackClosesItThenLeaves() throws Exception {
         start(null);
         game.tap(400, 240);
         assertEquals(10, state());
@@ -128,6 +131,27 @@ public class PokerfeverTest {
         assertEquals(0, state());
         game.key(KeyEvent.KEYCODE_MENU);
         assertEquals(10, state());
+        game.key(KeyEvent.KEYCODE_BACK);
+        assertFalse(game.activity.isFinishing());
+        assertFalse(game.view.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        game.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(game.activity.isFinishing());
+    }
+
+    @Test
+    public void tapWaitsForTheFrameBeingDrawn() throws Exception {
+        start(null);
+        game.tap(400, 240);
+        Thread newGame = new Thread(() -> game.view.onTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 120, 0)));
+        synchronized (game.holder) {
+            newGame.start();
+            Thread.sleep(200);
+            assertEquals(10, state());
+        }
+        newGame.join(5000);
+        assertEquals(3, state());
     }
 
     @Test
@@ -314,12 +338,21 @@ public class PokerfeverTest {
     }
 
     @Test
-    public void surfaceStartsSizesAndStopsTheLoop() throws Exception {
+    public void surfaceStartsSizesAndStopsTheLoop_AgainWhenRecreated() throws Exception {
         start(null);
         assertTrue(thread.isAlive());
         assertEquals(1f, thread.scaleX, 0f);
         game.stop();
         assertFalse(thread.isAlive());
+        for (SurfaceHolder.Callback callback : game.holder.getCallbacks()) {
+            callback.surfaceCreated(game.holder);
+            callback.surfaceChanged(game.holder, PixelFormat.RGBA_8888, 1600, 960);
+            callback.surfaceChanged(game.holder, PixelFormat.RGBA_8888, 1600, 960);
+        }
+        int frames = game.holder.frames;
+        Thread.sleep(200);
+        assertTrue(game.holder.frames > frames);
+        assertEquals(1600, ((Bitmap) field("mSpriteBackground")).getWidth());
     }
 
     @Test
